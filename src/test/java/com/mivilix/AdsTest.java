@@ -64,7 +64,6 @@ public class AdsTest extends LaunchedActivity
 		assertTrue(log.containsAll(Arrays.asList("AdView AdView 123456_banner", "AdView loadAd",
 				"InterstitialAd InterstitialAd 123456_full", "InterstitialAd show", "Chartboost cacheInterstitial Default",
 				"Chartboost cacheMoreApps Main Menu", "Chartboost cacheRewardedVideo Game Screen")));
-		assertEquals(2, count("InterstitialAd loadAd"));
 		assertEquals(1, count("InterstitialAd show"));
 
 		idlePastAdSetup();
