@@ -122,6 +122,7 @@ public class Chartboost
 
 	private static void cache(final String kind, final String location)
 	{
+		log("cache" + kind + " " + location);
 		cached.add(kind + " " + location);
 		post(new Runnable()
 		{
@@ -144,9 +145,16 @@ public class Chartboost
 		});
 	}
 
+	private static boolean has(String kind, String location)
+	{
+		log("has" + kind + " " + location);
+		return cached.contains(kind + " " + location);
+	}
+
 	/** Opens a cached ad, using it up, while no other view is open. */
 	private static void show(String kind, String location)
 	{
+		log("show" + kind + " " + location);
 		if (openKind == null && cached.remove(kind + " " + location))
 		{
 			openKind = kind;
@@ -156,55 +164,46 @@ public class Chartboost
 
 	public static void cacheInterstitial(String location)
 	{
-		log("cacheInterstitial " + location);
 		cache(INTERSTITIAL, location);
 	}
 
 	public static boolean hasInterstitial(String location)
 	{
-		log("hasInterstitial " + location);
-		return cached.contains(INTERSTITIAL + " " + location);
+		return has(INTERSTITIAL, location);
 	}
 
 	public static void showInterstitial(String location)
 	{
-		log("showInterstitial " + location);
 		show(INTERSTITIAL, location);
 	}
 
 	public static void cacheMoreApps(String location)
 	{
-		log("cacheMoreApps " + location);
 		cache(MORE_APPS, location);
 	}
 
 	public static boolean hasMoreApps(String location)
 	{
-		log("hasMoreApps " + location);
-		return cached.contains(MORE_APPS + " " + location);
+		return has(MORE_APPS, location);
 	}
 
 	public static void showMoreApps(String location)
 	{
-		log("showMoreApps " + location);
 		show(MORE_APPS, location);
 	}
 
 	public static void cacheRewardedVideo(String location)
 	{
-		log("cacheRewardedVideo " + location);
 		cache(REWARDED_VIDEO, location);
 	}
 
 	public static boolean hasRewardedVideo(String location)
 	{
-		log("hasRewardedVideo " + location);
-		return cached.contains(REWARDED_VIDEO + " " + location);
+		return has(REWARDED_VIDEO, location);
 	}
 
 	public static void showRewardedVideo(String location)
 	{
-		log("showRewardedVideo " + location);
 		show(REWARDED_VIDEO, location);
 	}
 }
