@@ -72,7 +72,7 @@ public class mixingmaster extends Activity {
 				this.setVisible(true);
 				}
 			else
-			if (conf.orientation == Configuration.ORIENTATION_PORTRAIT) 
+			if (conf.orientation == Configuration.ORIENTATION_LANDSCAPE) 
 			{
 				this.setVisible(false);
 			}
@@ -946,8 +946,8 @@ public class mixingmaster extends Activity {
 
         /**
          * Returns 1 once a track is playing. Returns 0 for bit depths other than 8 or 16, channel
-         * counts other than 1 or 2, or a track that did not reach the stopped state. Any previous
-         * track is stopped and released first.
+         * counts other than 1 or 2, or a track that failed to initialise or did not reach the stopped
+         * state. Any previous track is stopped and released first.
          */
         public final int initTrack(int freq, int channels, int bits, int minsize)
         {
@@ -994,8 +994,7 @@ public class mixingmaster extends Activity {
             int periodInFrames = 4096;
             if (minsize < trackMinBufferSize)
             {
-                // period derived from the channel configuration constant, not the channel count
-                periodInFrames = trackMinBufferSize / (bits * 2 * config / 8);
+                periodInFrames = trackMinBufferSize / (bits * 2 * channels / 8);
             }
 
             this.track = new AudioTrack(AudioManager.STREAM_MUSIC, freq, config, encoding, effectiveBufferSize, AudioTrack.MODE_STREAM);
@@ -1003,10 +1002,11 @@ public class mixingmaster extends Activity {
             this.track.setPositionNotificationPeriod(periodInFrames);
 
             // A track that initialised correctly reports PLAYSTATE_STOPPED before play(). Any
-            // other state releases it.
-            if (this.track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
+            // other track is released and dropped.
+            if (this.track.getState() != AudioTrack.STATE_INITIALIZED || this.track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
             {
                 this.track.release();
+                this.track = null;
                 return 0;
             }
             else
@@ -1021,7 +1021,7 @@ public class mixingmaster extends Activity {
          * pace. Otherwise it returns what AudioTrack.write reports.
          */
         public final int writeSamples(short[] samples, int length) {
-        	if (!muted)
+        	if (!muted && this.track != null)
             {
         		if (this.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
                     return track.write(samples, 0, length);

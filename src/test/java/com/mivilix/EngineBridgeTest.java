@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioTrack;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -141,12 +142,30 @@ public class EngineBridgeTest extends LaunchedActivity
 		mixingmaster.stopAudio();
 	}
 
+	/** A track whose native set-up fails, as a device's can for a format it refuses. */
+	@Implements(AudioTrack.class)
+	public static class FailingAudioTrack extends ShadowAudioTrack
+	{
+		@Implementation
+		@Override
+		protected int native_setup(Object track, Object attributes, int[] rate, int channelMask, int indexMask,
+				int format, int size, int mode, int[] session, Parcel source, long nativeTrack, boolean offload,
+				int encapsulation, Object tuner, String packageName)
+		{
+			return -20;
+		}
+	}
+
 	@Test
-	public void otherSampleFormatsAreRefused() throws Exception
+	@Config(shadows = FailingAudioTrack.class)
+	public void tracksThatCannotBeMadeAreRefused() throws Exception
 	{
 		launch(null, null);
 		assertEquals(0, mixingmaster.initAudio(22050, 2, 24, 4096));
 		assertEquals(0, mixingmaster.initAudio(22050, 6, 16, 4096));
+		assertEquals(0, mixingmaster.initAudio(22050, 2, 16, 4096));
+		assertEquals(100, mixingmaster.writeAudio(new short[100], 100));
+		mixingmaster.stopAudio();
 	}
 
 	@Test
