@@ -380,14 +380,14 @@ public class mixingmaster extends Activity {
 				if (activity != null)
 				{
 					String bannerID = com.umeng.a.a_2.a(activity, "FACEBOOK_BANNER_ID");
-					String interstialID = com.umeng.a.a_2.a(activity, "FACEBOOK_FULL_ID");
+					String interstitialID = com.umeng.a.a_2.a(activity, "FACEBOOK_FULL_ID");
 					
 					// A non-empty id alone is enough to schedule setup. Ids of 4 characters or
 					// fewer are still rejected later by the length checks.
-					if ((bannerID.length() != 0) || (interstialID.length() != 0))
+					if ((bannerID.length() != 0) || (interstitialID.length() != 0))
 					{
 						bannerPlacementId = bannerID;
-						interstitialPlacementId = interstialID;
+						interstitialPlacementId = interstitialID;
 						messageHandler.sendEmptyMessageDelayed(10, 0);								
 					}
 				}
@@ -778,7 +778,7 @@ public class mixingmaster extends Activity {
     	{
     		MobileCore.showOfferWall(activity, new CallbackResponse() {
 			@Override
-			public void onConfirmation(CallbackResponse.TYPE th){
+			public void onConfirmation(CallbackResponse.TYPE type){
 				    if(activity != null)
 				    {
 				    	activity.finish();
