@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -318,12 +319,11 @@ public class mixingmaster extends Activity {
 					// 640x100 pixels.
 					FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams((int)(320*scale), (int)(50*scale));
 					View v = bannerAd;
-					// 83 is Gravity.BOTTOM (80) combined with Gravity.LEFT (3), so the banner sits
-					// in the bottom-left corner over the game view.
-					adParams.gravity = 83;
+					// The banner sits in the bottom-left corner over the game view.
+					adParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 					// View.setAlpha needs API level 11 or later. Older devices show the banner
 					// fully opaque.
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						v.setAlpha(0.6f);
 					}
@@ -853,11 +853,10 @@ public class mixingmaster extends Activity {
     
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit writes synchronously. The method returns 1 whatever commit
-     * reports.
+     * commit writes synchronously. The method returns 1 whatever commit reports.
      */
     public static int savePreference(String name, String key, String value) {
-		SharedPreferences sets = activity.getSharedPreferences(name, 0); 
+		SharedPreferences sets = activity.getSharedPreferences(name, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sets.edit(); 
 		editor.putString(key, value);
 		editor.commit();		
@@ -865,7 +864,7 @@ public class mixingmaster extends Activity {
 	}
 
     public static String getPreference(String name, String key) {
-		SharedPreferences sets = activity.getSharedPreferences(name, 0);		
+		SharedPreferences sets = activity.getSharedPreferences(name, Context.MODE_PRIVATE);		
 		// A missing key returns an empty string.
 		return sets.getString(key, "");
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -58,7 +59,7 @@ public class AdsTest extends LaunchedActivity
 		assertEquals(mixingmaster.adContainer, mixingmaster.bannerView.getParent());
 		assertEquals((int) (320 * density), params.width);
 		assertEquals((int) (50 * density), params.height);
-		assertEquals(83, params.gravity);
+		assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
 		assertEquals(0.6f, mixingmaster.bannerView.getAlpha(), 0.001f);
 		List<String> log = log();
 		assertTrue(log.containsAll(Arrays.asList("AdView AdView 123456_banner", "AdView loadAd",
