@@ -180,8 +180,7 @@ public class mixingmaster extends Activity {
 					interstitialAd = new InterstitialAd(activity, interstitialPlacementId);
 					showAdWhenLoaded = true;
 				}
-				InterstitialAdListener listener;
-				listener = new InterstitialAdListener()
+				InterstitialAdListener listener = new InterstitialAdListener()
 				{
 					@Override
 					public void onAdLoaded(Ad ad)
@@ -318,18 +317,17 @@ public class mixingmaster extends Activity {
 					// The banner is 320x50 in density-independent units. At density 2.0 this gives
 					// 640x100 pixels.
 					FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams((int)(320*scale), (int)(50*scale));
-					View v = bannerAd;
 					// The banner sits in the bottom-left corner over the game view.
 					adParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 					// View.setAlpha needs API level 11 or later. Older devices show the banner
 					// fully opaque.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
-						v.setAlpha(0.6f);
+						bannerAd.setAlpha(0.6f);
 					}
-					adContainer.addView(v, adParams);
+					adContainer.addView(bannerAd, adParams);
 					bannerAd.loadAd();
-					bannerView = v;
+					bannerView = bannerAd;
 				}
 			}
 			// Pre-caches the three Chartboost locations that onBackPressed and showFallbackAd
@@ -429,14 +427,11 @@ public class mixingmaster extends Activity {
         
         adContainer = new FrameLayout(this);
         
-        int apivers = Build.VERSION.SDK_INT;
-        Bitmap.Config fmt = Bitmap.Config.RGB_565;
-        
         audioPlayer = new AudioPlayer();
-        gameView = new GameSurfaceView(this, width, height, fmt);
+        gameView = new GameSurfaceView(this, width, height, Bitmap.Config.RGB_565);
         
         // gameView must be built before this call because its frame bitmap is passed in.
-        m.g(apivers, width, height, gameView.getFrameBitmap(), new m());
+        m.g(Build.VERSION.SDK_INT, width, height, gameView.getFrameBitmap(), new m());
         adContainer.addView(gameView);        
 
 		Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
@@ -641,8 +636,6 @@ public class mixingmaster extends Activity {
     {
     	super.onOptionsItemSelected(item);
     	
-    	item.getItemId();
-    	
     	return true;
     }
 	
@@ -804,7 +797,7 @@ public class mixingmaster extends Activity {
 				dsc = 0.0;
 			}
 
-            activity.messageHandler.sendEmptyMessageDelayed(3, 0);
+            messageHandler.sendEmptyMessageDelayed(3, 0);
 		}
 		else
 		if (name.equalsIgnoreCase("sound")) 
