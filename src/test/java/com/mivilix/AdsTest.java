@@ -21,7 +21,7 @@ import com.chartboost.sdk.Chartboost;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8, 9 and 10: the actions, the ads and the back key. */
+/** The actions, the ads and the back key. */
 public class AdsTest extends LaunchedActivity
 {
 	private void press(int key)

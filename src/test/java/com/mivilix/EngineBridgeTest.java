@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 2, 4, 5, 6 and 7: what the engine is handed and what it calls. */
+/** What the engine is handed and what it calls. */
 public class EngineBridgeTest extends LaunchedActivity
 {
 	/** A surface holder that, unlike Robolectric's, hands out a canvas over a bitmap of its own. */

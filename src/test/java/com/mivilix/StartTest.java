@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 3 and 11: the start, the lifecycle and the orientation. */
+/** The start, the lifecycle and the orientation. */
 public class StartTest extends LaunchedActivity
 {
 	@Test
