@@ -790,11 +790,11 @@ public class mixingmaster extends Activity {
     public static int applySetting(String name, String value) {
 		if (name.equalsIgnoreCase("score")) 
 		{
-			Double dsc = 0.0;
+			Double score = 0.0;
 			try {
-				dsc = Double.valueOf(value);
+				score = Double.valueOf(value);
 			} catch (final NumberFormatException ex) {
-				dsc = 0.0;
+				score = 0.0;
 			}
 
             messageHandler.sendEmptyMessageDelayed(3, 0);
